@@ -1,0 +1,5 @@
+package com.lanmerix.soft.commonapp;
+
+public class Constant {
+    public final static String HTTP_METHOD="https";
+}
