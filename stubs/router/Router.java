@@ -1,0 +1,137 @@
+// Stand-in for the Wi-Fi router, a device that can't be had here: an HTTPS server on
+// 127.0.0.1:443 with a self-signed certificate made at start. It answers the requests of the app's
+// RouteAPi from its own state: its admin account (system properties router.user and
+// router.password, both "admin" by default), a random made at start, and the addresses logged in.
+package router;
+
+import com.lanmerix.soft.common.utils.encode.Sha256;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+import okio.Buffer;
+
+public class Router {
+    public static final String DEFAULT_PASSWORD = "admin";
+    private static final String DETAIL = "devinfo.shtml";
+    private static final String LOGIN = "applogin.cgi";
+    private static final String SET_PWD = "setpwd.shtml";
+
+    private final String user = System.getProperty("router.user", "admin");
+    private final String password = System.getProperty("router.password", DEFAULT_PASSWORD);
+    private final String random = Long.toString(new SecureRandom().nextLong() & Long.MAX_VALUE);
+    private final long startedAt = System.currentTimeMillis();
+    private final Set<String> sessions = ConcurrentHashMap.newKeySet();
+    private final HttpsServer server;
+
+    private Router() throws IOException {
+        HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
+        HandshakeCertificates tls = new HandshakeCertificates.Builder().heldCertificate(certificate).build();
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls.sslContext()));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static Router start() throws IOException {
+        return new Router();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Whether the phone at this address is logged in. */
+    public boolean isLoggedIn(String ipaddr) {
+        return sessions.contains(ipaddr);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        String address = exchange.getLocalAddress().getAddress().getHostAddress();
+        double uptime = (System.currentTimeMillis() - startedAt) / 1000.0;
+        String model = "Model=stand-in router";
+        String body;
+        switch (path) {
+            case "appinfo.shtml":
+                body = DETAIL + "\r\n" + LOGIN + "\r\n" + SET_PWD;
+                break;
+            case DETAIL:
+                body = "Magic=" + uptime + "s\r\nSysup=" + (long) uptime + " s\r\n" + model + "\r\n" + address
+                        + "\r\nSessions=" + sessions.size() + "\r\nClock=" + System.currentTimeMillis() / 1000 + "\r\n"
+                        + (DEFAULT_PASSWORD.equals(password) ? 1 : 0) + "\r\n" + random + "\r\n";
+                break;
+            case LOGIN:
+                body = "\n" + (answer(form(exchange)) ? 1 : 0);
+                break;
+            case "":
+            case "wizard.shtml":
+            case "wifi_base.shtml":
+            case "devicestat.shtml":
+                body = page(path, model + ", address " + address + ", up " + (long) uptime + " s");
+                break;
+            case SET_PWD:
+                body = page(path, "The admin password is the default one: set a new one, then"
+                        + " <a href=\"changepassok.shtml?login_ok\">go back to the app</a>.");
+                break;
+            default:
+                send(exchange, 404, "404 Not Found");
+                return;
+        }
+        send(exchange, 200, body);
+    }
+
+    /** Logs in or out the form's ipaddr; a login holds the SHA-256 of "value,random,ipaddr", or of the value alone. */
+    private boolean answer(Map<String, String> form) {
+        String ipaddr = String.valueOf(form.get("ipaddr"));
+        if ("applogout".equals(form.get("api"))) {
+            return sessions.remove(ipaddr);
+        }
+        String salt = "," + random + "," + ipaddr;
+        boolean ok = (Sha256.getSHA256StrJava(user + salt).equals(form.get("username"))
+                && Sha256.getSHA256StrJava(password + salt).equals(form.get("password")))
+                || (Sha256.getSHA256StrJava(user).equals(form.get("username"))
+                && Sha256.getSHA256StrJava(password).equals(form.get("password")));
+        if (ok) {
+            sessions.add(ipaddr);
+        }
+        return ok;
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> form = new HashMap<>();
+        String body = new Buffer().readFrom(exchange.getRequestBody()).readUtf8();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    private static String page(String path, String text) {
+        return "<html><body><h1>" + (path.isEmpty() ? "index" : path) + "</h1><p>" + text + "</p></body></html>";
+    }
+
+    private static void send(HttpExchange exchange, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
