@@ -42,7 +42,7 @@ public class Host {
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     public Router router;
 
-    public static Context app() {
+    public static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -112,6 +112,7 @@ public class Host {
 
     /** Destroys the activities started, stops the router and forgets the device. */
     public void close() {
+        idle();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<?> controller = controllers.get(i);
             if (!controller.get().isDestroyed()) {

@@ -221,6 +221,7 @@ public class LoginFragment extends BaseFragment {
 
         // The dialog is closed here so that it does not outlive the fragment.
         dismissLoading();
+        stopService();
 
         super.onDestroy();
     }
@@ -292,6 +293,7 @@ public class LoginFragment extends BaseFragment {
                     // credentials are stored on it.
                     DeviceManager.getInstance(getContext()).getNewDevice().password = strPwd;
                     DeviceManager.getInstance(getContext()).getNewDevice().username = userName;
+                    startService();
 
                     JumpUtils utils = new JumpUtils(getActivity());
                     // A device that needs a new password opens its main URL in WebActivity, and
