@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
@@ -36,6 +38,7 @@ public class Router {
     private final long startedAt = System.currentTimeMillis();
     private final Set<String> sessions = ConcurrentHashMap.newKeySet();
     private final HttpsServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     private Router() throws IOException {
         HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("127.0.0.1").build();
@@ -43,6 +46,7 @@ public class Router {
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls.sslContext()));
         server.createContext("/", this::handle);
+        server.setExecutor(executor);
         server.start();
     }
 
@@ -52,6 +56,7 @@ public class Router {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     /** Whether the phone at this address is logged in. */

@@ -1,5 +1,6 @@
 package com.lanmerix.soft.slivercrest;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
@@ -89,25 +92,43 @@ public class Host {
         return false;
     }
 
-    public <T extends Activity> T start(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+    /** Starts the activity that the intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) throws ClassNotFoundException {
+        Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(controller);
         return controller.get();
     }
 
-    /** Starts the activity that this one asked for, as Android would. */
-    @SuppressWarnings("unchecked")
-    public Activity startNext(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-    }
-
     /** Starts the app from its launch intent, as the launcher does. */
     public Activity launch() throws ClassNotFoundException {
-        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        return start(cls, intent);
+        return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    /** The login screen with the stand-in router running and found on the Wi-Fi link. */
+    public Activity loginScreen(String routerPassword) throws Exception {
+        if (routerPassword != null) {
+            System.setProperty("router.password", routerPassword);
+        }
+        router = Router.start();
+        System.clearProperty("router.password");
+        wifi(true);
+        broadcast();
+        Activity activity = launch();
+        assertTrue(waitFor(() -> DeviceManager.getInstance(app()).isLinkToWifiSuccess(), 20000));
+        return activity;
+    }
+
+    /** Types the credentials, sets the checkbox, taps login and returns the activity it started. */
+    public static Intent login(Activity activity, String user, String pwd, boolean remember) throws Exception {
+        ((EditText) activity.findViewById(R.id.input_user_et)).setText(user);
+        ((EditText) activity.findViewById(R.id.pwd_et)).setText(pwd);
+        ((CheckBox) activity.findViewById(R.id.checkbox)).setChecked(remember);
+        ShadowToast.reset();
+        activity.findViewById(R.id.round_text).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0, 10000);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Destroys the activities started, stops the router and forgets the device. */

@@ -36,32 +36,7 @@ public class LoginActivityTest {
     @After
     public void close() {
         host.close();
-        System.clearProperty("router.password");
-    }
-
-    /** The login screen with the stand-in router running and found on the Wi-Fi link. */
-    private Activity loginScreen(String routerPassword) throws Exception {
-        if (routerPassword != null) {
-            System.setProperty("router.password", routerPassword);
-        }
-        host.router = Router.start();
-        Host.wifi(true);
-        Host.broadcast();
-        Activity activity = host.launch();
-        assertTrue(Host.waitFor(() -> DeviceManager.getInstance(Host.app()).isLinkToWifiSuccess(), 20000));
-        return activity;
-    }
-
-    /** Types the credentials, sets the checkbox, taps login and returns the activity it started. */
-    private static Intent login(Activity activity, String user, String pwd, boolean remember) throws Exception {
-        ((EditText) activity.findViewById(R.id.input_user_et)).setText(user);
-        ((EditText) activity.findViewById(R.id.pwd_et)).setText(pwd);
-        ((CheckBox) activity.findViewById(R.id.checkbox)).setChecked(remember);
-        ShadowToast.reset();
-        activity.findViewById(R.id.round_text).performClick();
-        Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0, 10000);
-        return shadowOf(activity).getNextStartedActivity();
-    }
+            }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -90,7 +65,7 @@ public class LoginActivityTest {
 
     @Test
     public void rightAccountOpensMainScreen() throws Exception {
-        Intent next = login(loginScreen("secret"), "admin", "secret", false);
+        Intent next = Host.login(host.loginScreen("secret"), "admin", "secret", false);
 
         assertEquals(WebMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(host.router.isLoggedIn("127.0.0.1"));
@@ -98,7 +73,7 @@ public class LoginActivityTest {
 
     @Test
     public void defaultPasswordOpensSetPasswordPage() throws Exception {
-        Intent next = login(loginScreen(null), "admin", "admin", false);
+        Intent next = Host.login(host.loginScreen(null), "admin", "admin", false);
 
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://127.0.0.1/setpwd.shtml", next.getStringExtra("data"));
@@ -106,26 +81,26 @@ public class LoginActivityTest {
 
     @Test
     public void loginRefusesEmptyFieldsWrongPasswordAndNoWifi() throws Exception {
-        Activity activity = loginScreen("secret");
+        Activity activity = host.loginScreen("secret");
 
-        assertEquals(null, login(activity, " ", "secret", false));
+        assertEquals(null, Host.login(activity, " ", "secret", false));
         assertToast(R.string.input_username);
-        assertEquals(null, login(activity, "admin", "", false));
+        assertEquals(null, Host.login(activity, "admin", "", false));
         assertToast(R.string.input_pwd);
-        assertEquals(null, login(activity, "admin", "wrong", false));
+        assertEquals(null, Host.login(activity, "admin", "wrong", false));
         assertToast(R.string.login_fail);
         assertFalse(host.router.isLoggedIn("127.0.0.1"));
 
         Host.wifi(false);
-        Intent next = login(activity, "admin", "secret", false);
+        Intent next = Host.login(activity, "admin", "secret", false);
         assertToast(R.string.no_connect);
         assertEquals(WifiSettingActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void rememberMeFillsTheFormAgainOnlyWhenChecked() throws Exception {
-        Activity activity = loginScreen("secret");
-        login(activity, "admin", "secret", true);
+        Activity activity = host.loginScreen("secret");
+        Host.login(activity, "admin", "secret", true);
 
         Activity again = host.launch();
         assertEquals("admin", text(again, R.id.input_user_et));
@@ -134,7 +109,7 @@ public class LoginActivityTest {
         String stored = Host.app().getSharedPreferences("user_info", 0).getAll().toString();
         assertFalse(stored, stored.contains("secret"));
 
-        login(again, "admin", "secret", false);
+        Host.login(again, "admin", "secret", false);
         Activity third = host.launch();
         assertEquals("", text(third, R.id.input_user_et));
         assertEquals("", text(third, R.id.pwd_et));
@@ -173,7 +148,7 @@ public class LoginActivityTest {
 
     @Test
     public void loginStartsTheServiceWhoseReloginSucceeds() throws Exception {
-        login(loginScreen("secret"), "admin", "secret", false);
+        Host.login(host.loginScreen("secret"), "admin", "secret", false);
 
         assertEquals(LoginService.class.getName(), shadowOf(Host.app()).getNextStartedService().getComponent().getClassName());
         final String[] result = {null};
