@@ -167,7 +167,8 @@ public class Host {
             out.append(id).append(": \"").append(text.getTransformationMethod() == null ? text.getText()
                     : text.getTransformationMethod().getTransformation(text.getText(), text)).append("\"\n");
         } else if (view instanceof ImageView && view.getId() > 0) {
-            int res = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+            android.graphics.drawable.Drawable image = ((ImageView) view).getDrawable();
+            int res = image == null ? 0 : shadowOf(image).getCreatedFromResId();
             out.append(id).append(": image ").append(res > 0 ? view.getResources().getResourceEntryName(res) : "none").append('\n');
         } else if (view instanceof WebView) {
             out.append(id).append(": page ").append(((WebView) view).getUrl()).append('\n');
