@@ -34,7 +34,8 @@ public class Router {
 
     private final String user = System.getProperty("router.user", "admin");
     private final String password = System.getProperty("router.password", DEFAULT_PASSWORD);
-    private final String random = Long.toString(new SecureRandom().nextLong() & Long.MAX_VALUE);
+    private final String magic = letters();
+    private final String random = letters();
     private final long startedAt = System.currentTimeMillis();
     private final Set<String> sessions = ConcurrentHashMap.newKeySet();
     private final HttpsServer server;
@@ -67,7 +68,7 @@ public class Router {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         String address = exchange.getLocalAddress().getAddress().getHostAddress();
-        double uptime = (System.currentTimeMillis() - startedAt) / 1000.0;
+        long uptime = (System.currentTimeMillis() - startedAt) / 1000;
         String model = "Model=stand-in router";
         String body;
         switch (path) {
@@ -75,8 +76,10 @@ public class Router {
                 body = DETAIL + "\r\n" + LOGIN + "\r\n" + SET_PWD;
                 break;
             case DETAIL:
-                body = "Magic=" + uptime + "s\r\nSysup=" + (long) uptime + " s\r\n" + model + "\r\n" + address
-                        + "\r\nSessions=" + sessions.size() + "\r\nClock=" + System.currentTimeMillis() / 1000 + "\r\n"
+                // The app reads an answer holding "404" anywhere as not found, so no line holds a long number.
+                body = "Magic=" + magic + "\r\nSysup=" + String.format("%d days, %02d:%02d:%02d", uptime / 86400,
+                        uptime / 3600 % 24, uptime / 60 % 60, uptime % 60) + "\r\n" + model + "\r\n" + address
+                        + "\r\nSessions=" + sessions.size() + "\r\nWModel=stand-in\r\n"
                         + (DEFAULT_PASSWORD.equals(password) ? 1 : 0) + "\r\n" + random + "\r\n";
                 break;
             case LOGIN:
@@ -86,7 +89,7 @@ public class Router {
             case "wizard.shtml":
             case "wifi_base.shtml":
             case "devicestat.shtml":
-                body = page(path, model + ", address " + address + ", up " + (long) uptime + " s");
+                body = page(path, model + ", address " + address + ", up " + uptime + " s");
                 break;
             case SET_PWD:
                 body = page(path, "The admin password is the default one: set a new one, then"
@@ -114,6 +117,16 @@ public class Router {
             sessions.add(ipaddr);
         }
         return ok;
+    }
+
+    /** Sixteen random lower-case letters. */
+    private static String letters() {
+        SecureRandom random = new SecureRandom();
+        StringBuilder letters = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            letters.append((char) ('a' + random.nextInt(26)));
+        }
+        return letters.toString();
     }
 
     private static Map<String, String> form(HttpExchange exchange) throws IOException {

@@ -54,11 +54,12 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
         new LoadDevice(context.getApplicationContext()).StartCheck(new CallCheckBack() {
             @Override
             public void ShowStatus(boolean bLink, WifiDevice device) {
-                if (bLink && device != null) {
+                boolean found = bLink && device != null;
+                if (found) {
                     manager.setNewDevice(device);
                 }
-                manager.setbSuccessful(bLink && device != null);
-                EventBus.getDefault().post(new MessageEvent(bLink && device != null ? state : MessageEvent.LINK_FAIL));
+                manager.setbSuccessful(found);
+                EventBus.getDefault().post(new MessageEvent(found ? state : MessageEvent.LINK_FAIL));
             }
         });
     }

@@ -20,7 +20,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanmerix.soft.common.MessageEvent;
 import com.lanmerix.soft.commonapp.utils.model.DeviceManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,7 +48,18 @@ public class Host {
     private static final int LOOPBACK = 0x0100007f;
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private int events;
     public Router router;
+
+    public Host() {
+        EventBus.getDefault().register(this);
+    }
+
+    /** Counts the link events, delivered on the main thread as the fragments get them. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        events++;
+    }
 
     public static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
@@ -101,6 +117,14 @@ public class Host {
         return controller.get();
     }
 
+    /** Starts the app on a Wi-Fi link and waits until its receiver has looked for the device. */
+    public Activity launchLinked() throws Exception {
+        int before = events;
+        Activity activity = launch();
+        assertTrue(waitFor(() -> events > before, 20000));
+        return activity;
+    }
+
     /** Starts the app from its launch intent, as the launcher does. */
     public Activity launch() throws ClassNotFoundException {
         return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
@@ -115,8 +139,8 @@ public class Host {
         System.clearProperty("router.password");
         wifi(true);
         broadcast();
-        Activity activity = launch();
-        assertTrue(waitFor(() -> DeviceManager.getInstance(app()).isLinkToWifiSuccess(), 20000));
+        Activity activity = launchLinked();
+        assertTrue(DeviceManager.getInstance(app()).isLinkToWifiSuccess());
         return activity;
     }
 
@@ -134,6 +158,7 @@ public class Host {
     /** Destroys the activities started, stops the router and forgets the device. */
     public void close() {
         idle();
+        EventBus.getDefault().unregister(this);
         for (int i = controllers.size() - 1; i >= 0; i--) {
             ActivityController<?> controller = controllers.get(i);
             if (!controller.get().isDestroyed()) {

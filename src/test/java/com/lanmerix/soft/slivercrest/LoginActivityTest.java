@@ -102,7 +102,7 @@ public class LoginActivityTest {
         Activity activity = host.loginScreen("secret");
         Host.login(activity, "admin", "secret", true);
 
-        Activity again = host.launch();
+        Activity again = host.launchLinked();
         assertEquals("admin", text(again, R.id.input_user_et));
         assertEquals("secret", text(again, R.id.pwd_et));
         assertTrue(((CheckBox) again.findViewById(R.id.checkbox)).isChecked());
@@ -110,7 +110,7 @@ public class LoginActivityTest {
         assertFalse(stored, stored.contains("secret"));
 
         Host.login(again, "admin", "secret", false);
-        Activity third = host.launch();
+        Activity third = host.launchLinked();
         assertEquals("", text(third, R.id.input_user_et));
         assertEquals("", text(third, R.id.pwd_et));
     }
