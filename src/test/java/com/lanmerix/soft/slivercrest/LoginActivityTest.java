@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanmerix.soft.commonapp.utils.Loginer;
-import com.lanmerix.soft.commonapp.utils.model.DeviceManager;
 import com.lanmerix.soft.slivercrest.login.LoginActivity;
 import com.lanmerix.soft.slivercrest.login.LoginService;
 import com.lanmerix.soft.slivercrest.web.WebActivity;

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -98,12 +100,10 @@ public class ScreensTest {
         Host.wifi(false);
         assertEquals(null, clickRow(main, 2));
         assertEquals(Host.app().getString(R.string.no_connect), ShadowToast.getTextOfLatestToast());
-        ((android.net.wifi.WifiManager) Host.app().getSystemService(WIFI)).setWifiEnabled(false);
+        ((WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         assertEquals(null, clickRow(main, 2));
         assertEquals(Host.app().getString(R.string.wifi_notavalable), ShadowToast.getTextOfLatestToast());
     }
-
-    private static final String WIFI = android.content.Context.WIFI_SERVICE;
 
     @Test
     public void setPasswordPageReturnsToLoginWhenDone() throws Exception {
