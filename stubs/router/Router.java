@@ -108,15 +108,17 @@ public class Router {
         if ("applogout".equals(form.get("api"))) {
             return sessions.remove(ipaddr);
         }
-        String salt = "," + random + "," + ipaddr;
-        boolean ok = (Sha256.getSHA256StrJava(user + salt).equals(form.get("username"))
-                && Sha256.getSHA256StrJava(password + salt).equals(form.get("password")))
-                || (Sha256.getSHA256StrJava(user).equals(form.get("username"))
-                && Sha256.getSHA256StrJava(password).equals(form.get("password")));
+        boolean ok = holdsAccount(form, "," + random + "," + ipaddr) || holdsAccount(form, "");
         if (ok) {
             sessions.add(ipaddr);
         }
         return ok;
+    }
+
+    /** Whether the form holds the SHA-256 of the admin user name and password, each followed by the salt. */
+    private boolean holdsAccount(Map<String, String> form, String salt) {
+        return Sha256.getSHA256StrJava(user + salt).equals(form.get("username"))
+                && Sha256.getSHA256StrJava(password + salt).equals(form.get("password"));
     }
 
     /** Sixteen random lower-case letters. */

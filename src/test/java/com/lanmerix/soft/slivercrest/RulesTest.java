@@ -31,6 +31,7 @@ import okhttp3.tls.HeldCertificate;
 /** The rules the login jobs rest on, against a device whose answers each test writes. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
+    private final Host host = new Host();
     private final MockWebServer device = new MockWebServer();
     private String detail;
     private String loginAnswer = "\n1";
@@ -59,8 +60,7 @@ public class RulesTest {
     @After
     public void stop() throws Exception {
         device.shutdown();
-        DeviceManager.getInstance(Host.app()).setNewDevice(null);
-        DeviceManager.getInstance(Host.app()).setbSuccessful(false);
+        host.close();
     }
 
     private WifiDevice[] find(String answer) throws Exception {
