@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanmerix.soft.commonapp.utils.Loginer;
+import com.lanmerix.soft.commonapp.utils.model.DeviceManager;
 import com.lanmerix.soft.slivercrest.login.LoginActivity;
 import com.lanmerix.soft.slivercrest.login.LoginService;
 import com.lanmerix.soft.slivercrest.web.WebActivity;
@@ -68,6 +69,20 @@ public class LoginActivityTest {
 
         assertEquals(WebMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(host.router.isLoggedIn("127.0.0.1"));
+    }
+
+    @Test
+    public void loginThatMustFindTheRouterSucceedsOnTheFirstTap() throws Exception {
+        Host.wifi(true);
+        Host.broadcast();
+        Activity activity = host.launchLinked();
+        assertFalse(DeviceManager.getInstance(Host.app()).isLinkToWifiSuccess());
+        System.setProperty("router.password", "secret");
+        host.router = Router.start();
+        System.clearProperty("router.password");
+
+        Intent next = Host.login(activity, "admin", "secret", false);
+        assertEquals(WebMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -46,6 +46,10 @@ public class Loginer {
 
     public void login(LoginConditionListener mLoginConditionListener,String username, String password) {
         this.mLoginConditionListener = mLoginConditionListener;
+        if (DeviceManager.getInstance(context).isNeedReloadData()) {
+            requestWifiInfo(username, password);
+            return;
+        }
         username = Sha256.getSHA256StrJava(username + "," + DeviceManager.getInstance(context).getNewDevice().random +
                 "," + wifiAdmin.getlocalip());
         password = Sha256.getSHA256StrJava(password + "," + DeviceManager.getInstance(context).getNewDevice().random +
@@ -53,11 +57,7 @@ public class Loginer {
         LogUtil.e("用户名加密", username);
         LogUtil.e("random",
                 DeviceManager.getInstance(context).getNewDevice().random == null ? "" : DeviceManager.getInstance(context).getNewDevice().random);
-        if (DeviceManager.getInstance(context).isNeedReloadData()) {
-            requestWifiInfo(username, password);
-        } else {
-            doLogin(username, password);
-        }
+        doLogin(username, password);
     }
 
     /**
@@ -96,7 +96,7 @@ public class Loginer {
                     } else {
                         DeviceManager.getInstance(context).setNewDevice(device);
                         DeviceManager.getInstance(context).setbSuccessful(bFlag);
-                        doLogin(name, pwd);
+                        login(mLoginConditionListener, name, pwd);
                     }
                 }
             }
