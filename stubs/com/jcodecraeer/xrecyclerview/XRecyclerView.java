@@ -1,6 +1,6 @@
 // Stand-in for the XRecyclerView widget, which no package registry serves: a RecyclerView whose
-// rows are a refresh header (row 0), the added headers, the adapter's items, the added footers,
-// then a loading-more row while loading more is enabled.
+// rows are a refresh header (row 0, with no height while pull refresh is off), the added headers,
+// the adapter's items, the added footers, then a loading-more row while loading more is enabled.
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
@@ -108,7 +108,7 @@ public class XRecyclerView extends RecyclerView {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, view.getVisibility() == GONE ? 0 : LayoutParams.WRAP_CONTENT));
             return new ViewHolder(view) {
             };
         }
