@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -130,13 +131,18 @@ public class Host {
         return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
-    /** The login screen with the stand-in router running and found on the Wi-Fi link. */
-    public Activity loginScreen(String routerPassword) throws Exception {
+    /** Starts the stand-in router with this admin password, or its default when null. */
+    public void startRouter(String routerPassword) throws IOException {
         if (routerPassword != null) {
             System.setProperty("router.password", routerPassword);
         }
         router = Router.start();
         System.clearProperty("router.password");
+    }
+
+    /** The login screen with the stand-in router running and found on the Wi-Fi link. */
+    public Activity loginScreen(String routerPassword) throws Exception {
+        startRouter(routerPassword);
         wifi(true);
         broadcast();
         Activity activity = launchLinked();

@@ -77,9 +77,7 @@ public class LoginActivityTest {
         Host.broadcast();
         Activity activity = host.launchLinked();
         assertFalse(DeviceManager.getInstance(Host.app()).isLinkToWifiSuccess());
-        System.setProperty("router.password", "secret");
-        host.router = Router.start();
-        System.clearProperty("router.password");
+        host.startRouter("secret");
 
         Intent next = Host.login(activity, "admin", "secret", false);
         assertEquals(WebMainActivity.class.getName(), next.getComponent().getClassName());
