@@ -131,8 +131,12 @@ public class Router {
         return letters.toString();
     }
 
+    /** The fields of a form body, which a body not sent as application/x-www-form-urlencoded lacks. */
     private static Map<String, String> form(HttpExchange exchange) throws IOException {
         Map<String, String> form = new HashMap<>();
+        if (!String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+            return form;
+        }
         String body = new Buffer().readFrom(exchange.getRequestBody()).readUtf8();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');

@@ -19,7 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -35,6 +43,7 @@ public class RulesTest {
     private final MockWebServer device = new MockWebServer();
     private String detail;
     private String loginAnswer = "\n1";
+    private int loginCode = 200;
 
     @Before
     public void start() throws Exception {
@@ -49,7 +58,7 @@ public class RulesTest {
                     case "/devinfo.shtml":
                         return new MockResponse().setBody(detail);
                     default:
-                        return new MockResponse().setBody(loginAnswer);
+                        return new MockResponse().setResponseCode(loginCode).setBody(loginAnswer);
                 }
             }
         });
@@ -59,6 +68,7 @@ public class RulesTest {
 
     @After
     public void stop() throws Exception {
+        RxJavaPlugins.reset();
         device.shutdown();
         host.close();
     }
@@ -88,7 +98,7 @@ public class RulesTest {
     }
 
     @Test
-    public void loginSendsTheHashedFormAndReadsTheAnswer() throws Exception {
+    public void loginSendsTheHashedFormReadsTheAnswerAndFailsAfterThreeRetries() throws Exception {
         WifiDevice known = new WifiDevice();
         known.random = "8642";
         known.wifi_ip = "127.0.0.1";
@@ -123,6 +133,26 @@ public class RulesTest {
         new Loginer(Host.app()).login(listener, "admin", "pw");
         assertTrue(Host.waitFor(() -> result[0] != null, 10000));
         assertEquals(false, result[0]);
+
+        loginCode = 500;
+        final List<Long> waits = new ArrayList<>();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                return scheduler.createWorker();
+            }
+
+            @Override
+            public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
+                waits.add(unit.toSeconds(delay));
+                return scheduler.scheduleDirect(run);
+            }
+        });
+        result[0] = null;
+        new Loginer(Host.app()).login(listener, "admin", "pw");
+        assertTrue(Host.waitFor(() -> result[0] != null, 10000));
+        assertEquals(false, result[0]);
+        assertEquals(Arrays.asList(3L, 9L, 27L), waits);
     }
 
     @Test

@@ -17,6 +17,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -114,10 +115,16 @@ public class Loginer {
         if (tdevice == null || tdevice.strCommand == null || tdevice.strCommand.length() <= 0 ||
                 userpass == null || userpass.length() <= 0||tdevice.wifi_ip==null
                 ||tdevice.wifi_ip.length()<=0) {
+            if (mLoginConditionListener != null) {
+                mLoginConditionListener.fail();
+            }
             return;
         }
         String[] urls = DeviceManager.getInstance(context).getNewDevice().getAllUrl().split("\\\r\n");
         if (urls.length < 2 || urls[1] == null || urls[1].length() <= 0) {
+            if (mLoginConditionListener != null) {
+                mLoginConditionListener.fail();
+            }
             return;
         }
         String strBaseUrl = Constant.HTTP_METHOD + "://" + tdevice.wifi_ip + "/";
@@ -126,7 +133,7 @@ public class Loginer {
         String language = Locale.getDefault().toString();
         LogUtil.e("当前语言", language);
         String jsondata = getJson(username, localip, userpass, language);
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/x-www-form-urlencoded"), jsondata);
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), jsondata);
         RetrofitWrapper1 mRetrofitUtils =
                 RetrofitWrapper1.getInstance(strBaseUrl, context);
         RouteAPi mBaseResponseBaseApi = mRetrofitUtils.create(RouteAPi.class);
@@ -137,17 +144,21 @@ public class Loginer {
                     @Override
                     public ObservableSource<?> apply(@NonNull Observable<Throwable> throwableObservable) throws Exception {
                         // 将两个Observable变换成一个Observable 3
-                        return throwableObservable.zipWith(Observable.range(1, 3), new BiFunction<Throwable, Integer,
+                        return throwableObservable.zipWith(Observable.range(1, 4), new BiFunction<Throwable, Integer,
                                 Integer>() {
                             @Override
                             public Integer apply(@NonNull Throwable throwable, @NonNull Integer integer) throws Exception {
+                                // 第4次失败时不再重试,把错误交给onError
+                                if (integer > 3) {
+                                    throw Exceptions.propagate(throwable);
+                                }
                                 return integer;
                             }
                         }).flatMap(new Function<Integer, ObservableSource<?>>() {
                             @Override
                             public ObservableSource<?> apply(@NonNull Integer integer) throws Exception {
                                 //几秒钟之后重新调用
-                                return Observable.timer((long) Math.pow(3, 3), TimeUnit.SECONDS);
+                                return Observable.timer((long) Math.pow(3, integer), TimeUnit.SECONDS);
                             }
                         });
                     }

@@ -123,7 +123,7 @@ public class AboutActivity extends BaseActivity {
         }
 
         String url = "https://"+ domainUrl+ "/";
-        RequestBody body = RequestBody.create(MediaType.parse("Content-Type, application/x-www-form-urlencoded"), postContent);
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), postContent);
         // The request runs on the io scheduler, and its callbacks arrive on the main thread.
         RetrofitWrapper1.getInstance(url, this).create(RouteAPi.class).logout(body)
                 .subscribeOn(Schedulers.io())
