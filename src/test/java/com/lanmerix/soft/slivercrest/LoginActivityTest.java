@@ -134,7 +134,7 @@ public class LoginActivityTest {
         EditText pwd = activity.findViewById(R.id.pwd_et);
 
         activity.findViewById(R.id.pwd_iv).performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
         assertEquals(R.mipmap.selecty, image(activity, R.id.pwd_iv));
 
         Host.idle();

@@ -31,9 +31,9 @@ public class LoadDevice {
     private ThreadIPCheckConn mThreadCheckConn = null;
     protected Disposable disposable;
     private static WeakReference<Context> mContext;
-    private boolean isComplete = false;
-    private boolean isOver = false;
-    private int doNum = 0;
+    private volatile boolean isComplete = false;
+    private volatile boolean isOver = false;
+    private volatile int doNum = 0;
     private LoadingDialog mLoadingDialog;
 
 
@@ -202,7 +202,7 @@ public class LoadDevice {
                         }
                         System.out.println(result);
                         String[] datas = result.split("\\\r\n");
-                        if(datas!=null&&datas.length>=2)
+                        if(datas!=null&&datas.length>=3)
                         {
                             //冲验证网址
                             if(datas[0]!=null && datas[0].length()!=0)

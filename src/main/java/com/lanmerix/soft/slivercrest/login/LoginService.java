@@ -62,6 +62,8 @@ public class LoginService extends Service {
 
                     }
 
+                    // The service is gone, so the Looper is quit first and loop() returns at once.
+                    Looper.myLooper().quit();
                     Looper.loop();
                 }
             });
