@@ -75,10 +75,10 @@ public class Loginer {
         if (null == userpwd || userpwd.length() == 0) {
             return;
         }
-        String usename = Sha256.getSHA256StrJava(username);
-        String userpass = Sha256.getSHA256StrJava(userpwd);
+        String hashedName = Sha256.getSHA256StrJava(username);
+        String hashedPass = Sha256.getSHA256StrJava(userpwd);
         this.mLoginConditionListener = mLoginConditionListener;
-        doLogin(usename, userpass);
+        doLogin(hashedName, hashedPass);
     }
 
     private void requestWifiInfo(final String name, final String pwd) {
@@ -225,7 +225,7 @@ public class Loginer {
         }
     }
 
-    private String getJson(String usename, String localip, String userpass, String language) {
+    private String getJson(String username, String localip, String userpass, String language) {
 
         StringBuilder sb = new StringBuilder();
 
@@ -237,7 +237,7 @@ public class Loginer {
                 append("&").
                 append("username").
                 append("=").
-                append(usename).
+                append(username).
                 append("&").
                 append("ipaddr").
                 append("=").

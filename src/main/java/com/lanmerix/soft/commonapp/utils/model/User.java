@@ -6,7 +6,7 @@ package com.lanmerix.soft.commonapp.utils.model;
 public class User {
     private String name;
     private String pwd;
-    private boolean rember;
+    private boolean remember;
 
     public String getName() {
         return name;
@@ -24,11 +24,11 @@ public class User {
         this.pwd = pwd;
     }
 
-    public boolean isRember() {
-        return rember;
+    public boolean isRemember() {
+        return remember;
     }
 
-    public void setRember(boolean rember) {
-        this.rember = rember;
+    public void setRemember(boolean remember) {
+        this.remember = remember;
     }
 }

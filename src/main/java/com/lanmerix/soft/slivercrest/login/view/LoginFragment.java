@@ -40,7 +40,7 @@ public class LoginFragment extends BaseFragment {
     public static final String USER_INFO = "user_info";
     public static final String NAME = "name";
     public static final String PWD  = "pwd";
-    public static final String isRember = "rember";
+    public static final String REMEMBER = "rember";
     public static final String ENCODE_KEY = "AES_KEY_PLACEHOLDER_0000";
     @BindView(R.id.ssid_tv)
     TextView ssidTv;
@@ -147,7 +147,7 @@ public class LoginFragment extends BaseFragment {
 
         inputUserEt.setText(user.getName());
         pwdEt.setText(user.getPwd());
-        checkbox.setChecked(user.isRember());
+        checkbox.setChecked(user.isRemember());
 
         // getWifiName may return null, and the label is left empty in that case.
         ssidTv.setText(wifiAdmin.getWifiName() == null ? "" : wifiAdmin.getWifiName());
@@ -171,12 +171,12 @@ public class LoginFragment extends BaseFragment {
         // Missing entries are read as "" before decryption, and the results are trimmed.
         String name = AESUtil.decrypt(ENCODE_KEY,Prefs.with(getContext(), USER_INFO).read(NAME+wifiName, "")).trim();
         String pwd = AESUtil.decrypt(ENCODE_KEY,Prefs.with(getContext(),USER_INFO).read(PWD+wifiName , "")).trim();
-        boolean isRem = Prefs.with(getContext(), USER_INFO).readBoolean(isRember+wifiName, false);
+        boolean isRem = Prefs.with(getContext(), USER_INFO).readBoolean(REMEMBER+wifiName, false);
 
         User user = new User();
 
         user.setName(name);
-        user.setRember(isRem);
+        user.setRemember(isRem);
         user.setPwd(pwd);
 
         return user;
@@ -195,7 +195,7 @@ public class LoginFragment extends BaseFragment {
 
         Prefs.with(getContext(), USER_INFO).write(NAME+wifiName,name );
         Prefs.with(getContext(), USER_INFO).write(PWD+wifiName,pwd );
-        Prefs.with(getContext(), USER_INFO).writeBoolean(isRember+wifiName,checkbox.isChecked());
+        Prefs.with(getContext(), USER_INFO).writeBoolean(REMEMBER+wifiName,checkbox.isChecked());
 
     }
 
@@ -207,7 +207,7 @@ public class LoginFragment extends BaseFragment {
         String wifiName = wifiAdmin.getWifiName();
         Prefs.with(getContext(), USER_INFO).write(NAME+wifiName,"" );
         Prefs.with(getContext(), USER_INFO).write(PWD+wifiName,"" );
-        Prefs.with(getContext(), USER_INFO).writeBoolean(isRember+wifiName,false);
+        Prefs.with(getContext(), USER_INFO).writeBoolean(REMEMBER+wifiName,false);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class WebMainFragment extends BaseFragment {
     private static final int WIZARD_TYPE = 0;
     private static final int WIFI_TYPE = 1;
     private static final int DEVICE_STATUS_TYPE = 2;
-    private static final int SETUP_TYPEL = 3;
+    private static final int SETUP_TYPE = 3;
 
     @Override
     public int initLayout() {
@@ -223,7 +223,7 @@ public class WebMainFragment extends BaseFragment {
         } else if (res == DEVICE_STATUS_TYPE) {
             tUrl = "https://%s/devicestat.shtml";
             tUrl = String.format(tUrl, DeviceManager.getInstance(getContext()).getNewDevice().wifi_ip);
-        } else if (res == SETUP_TYPEL) {
+        } else if (res == SETUP_TYPE) {
             tUrl = "https://%s";
             tUrl = String.format(tUrl, DeviceManager.getInstance(getContext()).getNewDevice().wifi_ip);
         }

@@ -11,7 +11,7 @@ public class SetModel {
 	private int subTitle;
 	private String netName;
 	private int netId;
-	private boolean isShoeLine;
+	private boolean isShowLine;
 	private boolean isShowNet;
 
 	public boolean isShowNet() {
@@ -70,11 +70,11 @@ public class SetModel {
 		this.netId = netId;
 	}
 
-	public boolean isShoeLine() {
-		return isShoeLine;
+	public boolean isShowLine() {
+		return isShowLine;
 	}
 
-	public void setShoeLine(boolean shoeLine) {
-		isShoeLine = shoeLine;
+	public void setShowLine(boolean showLine) {
+		isShowLine = showLine;
 	}
 }

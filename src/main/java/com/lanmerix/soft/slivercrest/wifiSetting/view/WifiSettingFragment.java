@@ -39,7 +39,7 @@ public class WifiSettingFragment extends BaseFragment {
 	@BindView(R.id.login_tv)
 	RoundTextView loginTv;
 	Unbinder unbinder;
-	private static final String NEED_DIMISS="need_dimiss";
+	private static final String NEED_JUMP_TO_LOGIN="need_dimiss";
 	boolean mIsNeedJumpToLogin;
 	public WifiSettingFragment() {
 	}
@@ -47,7 +47,7 @@ public class WifiSettingFragment extends BaseFragment {
 	public static WifiSettingFragment newInstance(boolean mIsNeedJumpToLogin) {
 		WifiSettingFragment fragment = new WifiSettingFragment();
 		Bundle args = new Bundle();
-		args.putBoolean(NEED_DIMISS,mIsNeedJumpToLogin);
+		args.putBoolean(NEED_JUMP_TO_LOGIN,mIsNeedJumpToLogin);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -166,7 +166,7 @@ public class WifiSettingFragment extends BaseFragment {
 		Bundle bundle = getArguments();
 		// A missing key reads as false, but getArguments() must not be null, so create the
 		// fragment through newInstance.
-		mIsNeedJumpToLogin = bundle.getBoolean(NEED_DIMISS,false);
+		mIsNeedJumpToLogin = bundle.getBoolean(NEED_JUMP_TO_LOGIN,false);
 		SetModel setModel1 = new SetModel();
 		setModel1.setStepName(R.string.finish_step1);
 		setModel1.setSetImgId(R.mipmap.setting_icon);
@@ -174,7 +174,7 @@ public class WifiSettingFragment extends BaseFragment {
 		setModel1.setSubTitle(R.string.finish_content1);
 		setModel1.setShowNet(true);
 		// Only the first step hides line_tv; the later rows show it.
-		setModel1.setShoeLine(false);
+		setModel1.setShowLine(false);
 		datas.add(setModel1);
 		SetModel setModel2 = new SetModel();
 		setModel2.setStepName(R.string.finish_step2);
@@ -184,7 +184,7 @@ public class WifiSettingFragment extends BaseFragment {
 		setModel2.setSubTitle(R.string.finish_content2);
 		setModel2.setShowNet(true);
 		setModel2.setNetName(getResources().getString(R.string.no_connect));
-		setModel2.setShoeLine(true);
+		setModel2.setShowLine(true);
 		datas.add(setModel2);
 		SetModel setModel3 = new SetModel();
 		setModel3.setStepName(R.string.finish_step3);
@@ -192,7 +192,7 @@ public class WifiSettingFragment extends BaseFragment {
 		setModel3.setTitle(R.string.finish_title3);
 		setModel3.setSubTitle(R.string.finish_content3);
 		setModel3.setShowNet(true);
-		setModel3.setShoeLine(true);
+		setModel3.setShowLine(true);
 		datas.add(setModel3);
 		adapter = new RecyclerCommonAdapter<SetModel>(getContext(), R.layout.wifi_settingitem_layout, datas) {
 
@@ -205,7 +205,7 @@ public class WifiSettingFragment extends BaseFragment {
 				holder.setText(R.id.net_name_tv, setModel.getNetName());
 				holder.setImageResource(R.id.net_iv, setModel.getNetId());
 				holder.getView(R.id.net_rl).setVisibility(setModel.isShowNet() ? View.VISIBLE : View.GONE);
-				holder.getView(R.id.line_tv).setVisibility(setModel.isShoeLine()?View.VISIBLE:View.GONE);
+				holder.getView(R.id.line_tv).setVisibility(setModel.isShowLine()?View.VISIBLE:View.GONE);
 			}
 		};
 	}
