@@ -151,9 +151,9 @@ public class LoadDevice {
     private void checkIP(final String strIP){
         final String url = Constant.HTTP_METHOD + "://" + strIP + "/";
         Context mcontext = mContext.get();
-        RetrofitWrapper mRetrofitUtils = new RetrofitWrapper(mcontext,url);
-        RouteAPi mBaseResponseBaseApi = mRetrofitUtils.create(RouteAPi.class);
-        mBaseResponseBaseApi.getData()
+        RetrofitWrapper retrofitWrapper = new RetrofitWrapper(mcontext,url);
+        RouteAPi routeApi = retrofitWrapper.create(RouteAPi.class);
+        routeApi.getData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResponseBody>() {
@@ -186,9 +186,9 @@ public class LoadDevice {
     {
         final String url = Constant.HTTP_METHOD + "://" + strIP + "/";
         Context mcontext = mContext.get();
-        RetrofitWrapper mRetrofitUtils = new RetrofitWrapper(mcontext,url);
-        final RouteAPi mBaseResponseBaseApi = mRetrofitUtils.create(RouteAPi.class);
-        mBaseResponseBaseApi.getData().subscribeOn(Schedulers.io())
+        RetrofitWrapper retrofitWrapper = new RetrofitWrapper(mcontext,url);
+        final RouteAPi routeApi = retrofitWrapper.create(RouteAPi.class);
+        routeApi.getData().subscribeOn(Schedulers.io())
                 .flatMap(new Function<ResponseBody, ObservableSource<ResponseBody>>() {
                     @Override
                     public ObservableSource<ResponseBody> apply(@NonNull ResponseBody s) throws Exception {
@@ -215,7 +215,7 @@ public class LoadDevice {
                                 //记录命名.
                                 device.strCommand = datas[2];
                                 DeviceManager.getInstance(mcontext).setNewDevice(device);
-                                return mBaseResponseBaseApi.getDetail(datas[0]);
+                                return routeApi.getDetail(datas[0]);
                             }else
                             {
                                 return Observable.just(null);

@@ -109,12 +109,12 @@ public class Loginer {
         //获取本机的IP地址
         String localip = tools.GetMylocalIP();
         //把用户名以及密码默认加密的；
-        WifiDevice tdevice =
+        WifiDevice device =
                 DeviceManager.getInstance(context).getNewDevice();
 
-        if (tdevice == null || tdevice.strCommand == null || tdevice.strCommand.length() <= 0 ||
-                userpass == null || userpass.length() <= 0||tdevice.wifi_ip==null
-                ||tdevice.wifi_ip.length()<=0) {
+        if (device == null || device.strCommand == null || device.strCommand.length() <= 0 ||
+                userpass == null || userpass.length() <= 0||device.wifi_ip==null
+                ||device.wifi_ip.length()<=0) {
             if (mLoginConditionListener != null) {
                 mLoginConditionListener.fail();
             }
@@ -127,17 +127,17 @@ public class Loginer {
             }
             return;
         }
-        String strBaseUrl = Constant.HTTP_METHOD + "://" + tdevice.wifi_ip + "/";
+        String strBaseUrl = Constant.HTTP_METHOD + "://" + device.wifi_ip + "/";
         DeviceManager.getInstance(context).getNewDevice().getAppLogin().split("\\?");
         String suffix = strBaseUrl + "/";
         String language = Locale.getDefault().toString();
         LogUtil.e("当前语言", language);
-        String jsondata = getJson(username, localip, userpass, language);
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), jsondata);
-        RetrofitWrapper1 mRetrofitUtils =
+        String formData = getFormData(username, localip, userpass, language);
+        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), formData);
+        RetrofitWrapper1 retrofitWrapper =
                 RetrofitWrapper1.getInstance(strBaseUrl, context);
-        RouteAPi mBaseResponseBaseApi = mRetrofitUtils.create(RouteAPi.class);
-        mBaseResponseBaseApi.login(body)
+        RouteAPi routeApi = retrofitWrapper.create(RouteAPi.class);
+        routeApi.login(body)
                 //在io线程中进行
                 .subscribeOn(Schedulers.io())
                 .retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
@@ -199,19 +199,19 @@ public class Loginer {
     }
 
     private void loginResult(ResponseBody s) {
-        String jsonString = null;
+        String result = null;
         try {
-            jsonString = s.string().toString();
+            result = s.string().toString();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (jsonString == null || jsonString.length() <= 0) {
+        if (result == null || result.length() <= 0) {
             LogUtil.e("登陆失败", "--->");
             if (mLoginConditionListener != null) {
                 mLoginConditionListener.fail();
             }
         } else {
-            if (jsonString.contains("\n1")) {
+            if (result.contains("\n1")) {
                 LogUtil.e("登陆成功", "--->");
                 if (mLoginConditionListener != null) {
                     mLoginConditionListener.success();
@@ -225,7 +225,7 @@ public class Loginer {
         }
     }
 
-    private String getJson(String username, String localip, String userpass, String language) {
+    private String getFormData(String username, String localip, String userpass, String language) {
 
         StringBuilder sb = new StringBuilder();
 

@@ -115,7 +115,7 @@ public class AboutActivity extends BaseActivity {
     }
 
     private void logout() {
-        String postContent = getJson();
+        String postContent = getFormData();
         WifiDevice device = DeviceManager.getInstance(this).getNewDevice();
         String domainUrl = "";
         if (device != null) {
@@ -160,7 +160,7 @@ public class AboutActivity extends BaseActivity {
              });
     }
 
-    private String getJson() {
+    private String getFormData() {
         StringBuilder builder = new StringBuilder();
         builder.append("api");
         builder.append("=");
