@@ -196,9 +196,9 @@ public class WebActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.getState() == 1) {
+        if (event.getState() == MessageEvent.UNLINK) {
             logout();
-        } else if (event.getState() == 4) {
+        } else if (event.getState() == MessageEvent.LINK_FAIL) {
             jumpToSetting();
         }
     }

@@ -194,7 +194,7 @@ public class WebMainFragment extends BaseFragment {
                 LogUtil.e("tUrl--->", tUrl);
                 // The setup entry opens the device root in an external viewer via ACTION_VIEW. All
                 // other entries load inside WebActivity.
-                if (res == 3) {
+                if (res == SETUP_TYPE) {
                     Uri uri = Uri.parse(tUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);

@@ -151,7 +151,7 @@ public class WifiSettingFragment extends BaseFragment {
 	private void setWifi() {
 		// API 11 and later use the public Wi-Fi settings action. Older devices fall back to naming
 		// the system settings activity directly.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 		} else {
 			Intent intent = new Intent();
