@@ -192,9 +192,7 @@ public class LoadDevice {
                 .flatMap(new Function<ResponseBody, ObservableSource<ResponseBody>>() {
                     @Override
                     public ObservableSource<ResponseBody> apply(@NonNull ResponseBody s) throws Exception {
-                        String result = null;
-
-                        result = s.string().toString();
+                        String result = s.string();
                         LogUtil.e("retrofit", result + "-->");
                         if (result==null|| result.length() == 0|| result.contains("404"))
                         {
@@ -228,7 +226,7 @@ public class LoadDevice {
                 .flatMap(new Function<ResponseBody, ObservableSource<WifiDevice>>() {
                     @Override
                     public ObservableSource<WifiDevice> apply(@NonNull ResponseBody s) throws Exception {
-                        String result = s.string().toString();
+                        String result = s.string();
                         LogUtil.e("retrofit",result + "----->");
                         if (result==null|| result.length() == 0 || result.contains("404")) {
                             return Observable.just(null);

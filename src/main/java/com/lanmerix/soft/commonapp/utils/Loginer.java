@@ -129,7 +129,6 @@ public class Loginer {
         }
         String strBaseUrl = Constant.HTTP_METHOD + "://" + device.wifi_ip + "/";
         DeviceManager.getInstance(context).getNewDevice().getAppLogin().split("\\?");
-        String suffix = strBaseUrl + "/";
         String language = Locale.getDefault().toString();
         LogUtil.e("当前语言", language);
         String formData = getFormData(username, localip, userpass, language);
@@ -201,7 +200,7 @@ public class Loginer {
     private void loginResult(ResponseBody s) {
         String result = null;
         try {
-            result = s.string().toString();
+            result = s.string();
         } catch (IOException e) {
             e.printStackTrace();
         }

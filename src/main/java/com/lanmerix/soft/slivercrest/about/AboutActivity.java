@@ -139,7 +139,7 @@ public class AboutActivity extends BaseActivity {
                  public void onNext(ResponseBody responseBody) {
                      disposable.dispose();
                      try {
-                         LogUtil.e("退出", responseBody.string().toString());
+                         LogUtil.e("退出", responseBody.string());
                      } catch (IOException e) {
                          e.printStackTrace();
                      }

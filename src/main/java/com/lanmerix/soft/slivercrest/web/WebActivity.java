@@ -235,7 +235,7 @@ public class WebActivity extends BaseActivity {
         // The dialog is shown only while this activity is the top of the task. A page started
         // behind another screen therefore does not pop a dialog over it. An existing dialog is
         // reused.
-        if (this != null && TextUtils.equals(mAManager.getRunningTasks(1).get(0).topActivity
+        if (TextUtils.equals(mAManager.getRunningTasks(1).get(0).topActivity
                 .getClassName(), getClass().getName())) {
             if (mLoadingDialog == null) {
                 mLoadingDialog = LoadingDialog.createDialog(this);

@@ -79,8 +79,6 @@ public class WifiSettingFragment extends BaseFragment {
 	@Override
 	public void linkFail() {
 		setNetError();
-		// The instance is created and discarded; nothing here keeps or reads it.
-		new WifiAdmin(getContext());
 	}
 
 	private void setNetReady() {
