@@ -87,7 +87,7 @@ public class RulesTest {
         assertEquals("127.0.0.1", device.wifi_ip);
         assertEquals(1, device.flag);
         assertEquals("8642", device.random);
-        assertEquals(Host.SSID, device.wif_ssid);
+        assertEquals(Host.SSID, device.wifi_ssid);
         assertEquals("https://127.0.0.1/setpwd.shtml", device.GetMainUrl());
 
         assertEquals(0, find("Magic=5s\r\nSysup=5\r\nModel=m\r\n127.0.0.1\r\nA\r\nB\r\nx\r\n8642\r\n")[0].flag);

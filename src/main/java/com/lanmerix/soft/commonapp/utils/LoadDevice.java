@@ -247,7 +247,7 @@ public class LoadDevice {
                                             WifiDevice device =
                                                     DeviceManager.getInstance(mcontext).getNewDevice();
                                             WifiAdmin wadmin = new WifiAdmin(mcontext);
-                                            device.wif_ssid = wadmin.getWifiName();
+                                            device.wifi_ssid = wadmin.getWifiName();
                                             if (strData[3] != null && strData[3].length() > 0) {
                                                 device.wifi_ip = strData[3];
                                             } else {

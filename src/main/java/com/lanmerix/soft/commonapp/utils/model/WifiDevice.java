@@ -7,7 +7,7 @@ import com.lanmerix.soft.commonapp.Constant;
  */
 public class WifiDevice {
     public String strCommand;
-    public String wif_ssid;
+    public String wifi_ssid;
     public String wifi_ip;
     /** 1 while the device still has its default password. */
     public int flag;

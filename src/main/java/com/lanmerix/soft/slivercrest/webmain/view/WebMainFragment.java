@@ -73,7 +73,7 @@ public class WebMainFragment extends BaseFragment {
 
         View footerView = LayoutInflater.from(getContext()).inflate(R.layout.web_footer_layout, null);
         wifiNameTv = footerView.findViewById(R.id.wifi_name_tv);
-        wifiNameTv.setText(DeviceManager.getInstance(getContext()).getNewDevice().wif_ssid);
+        wifiNameTv.setText(DeviceManager.getInstance(getContext()).getNewDevice().wifi_ssid);
 
         recyclerView.addFootView(footerView);
 
@@ -116,14 +116,14 @@ public class WebMainFragment extends BaseFragment {
      */
     @Override
     public void linkedNet() {
-        wifiNameTv.setText(DeviceManager.getInstance(getContext()).getNewDevice().wif_ssid);
+        wifiNameTv.setText(DeviceManager.getInstance(getContext()).getNewDevice().wifi_ssid);
         // The activity is closed once the network link is made.
         getActivity().finish();
     }
 
     @Override
     public void reLinkNet() {
-        wifiNameTv.setText(DeviceManager.getInstance(getContext()).getNewDevice().wif_ssid);
+        wifiNameTv.setText(DeviceManager.getInstance(getContext()).getNewDevice().wifi_ssid);
     }
 
     @Override
