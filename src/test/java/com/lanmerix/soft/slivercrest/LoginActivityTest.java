@@ -27,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import router.Router;
-
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Host host = new Host();
@@ -36,7 +34,7 @@ public class LoginActivityTest {
     @After
     public void close() {
         host.close();
-            }
+    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -145,7 +143,7 @@ public class LoginActivityTest {
 
     @Test
     public void wifiBroadcastsTurnTheLinkIcon() throws Exception {
-        host.router = Router.start();
+        host.startRouter(null);
         Host.wifi(true);
         Activity activity = host.launch();
         assertEquals(R.mipmap.wifi_icon_error, image(activity, R.id.net_iv));

@@ -128,9 +128,9 @@ public class ScreensTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "https://127.0.0.1/apptimeout.shtml?flage=0"));
         assertStarts(LoginActivity.class, shadowOf(page).getNextStartedActivity());
 
-        EventBus.getDefault().post(new MessageEvent(1));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.UNLINK));
         assertStarts(LoginActivity.class, shadowOf(page).getNextStartedActivity());
-        EventBus.getDefault().post(new MessageEvent(4));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.LINK_FAIL));
         assertStarts(WifiSettingActivity.class, shadowOf(page).getNextStartedActivity());
 
         shadowOf(web).pushEntryToHistory("https://127.0.0.1/wizard.shtml");
@@ -178,7 +178,7 @@ public class ScreensTest {
 
     @Test
     public void setupGuideFollowsTheLinkAndOpensWifiSettings() throws Exception {
-        host.router = router.Router.start();
+        host.startRouter(null);
         Host.wifi(false);
         host.launch();
         Host.broadcast();
